@@ -1,0 +1,17 @@
+package com.zalmeria.currency.rates.cca;
+
+import com.zalmeria.currency.rates.utils.ProviderEnvironmentPostProcessor;
+
+/**
+ * Loads the CCA environment properties from {@code /cca.yml}.
+ */
+public class CCAEnvironmentPostProcessor extends ProviderEnvironmentPostProcessor {
+
+    @Override
+    protected String getConfigurationFile() {
+        // Names the YAML resource whose properties this provider adds to the environment, per the
+        // class description.
+        return "/cca.yml";
+    }
+
+}
