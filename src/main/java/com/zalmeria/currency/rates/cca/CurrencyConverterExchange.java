@@ -40,7 +40,7 @@ public class CurrencyConverterExchange implements ExchangeProvider {
     public CurrencyConverterExchange(final CurrencyConverterApiProperties config) {
         this.config = config;
         this.client = WebClient.builder()
-            .baseUrl(config.getUrl())
+            .baseUrl(config.getBaseUrl())
             .defaultHeader(HttpHeaders.ACCEPT, MediaType.APPLICATION_JSON_VALUE)
             .defaultUriVariables(config.getParams())
             .build();
