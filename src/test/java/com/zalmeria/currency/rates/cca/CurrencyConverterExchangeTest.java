@@ -6,6 +6,7 @@ import com.zalmeria.currency.rates.ExchangeProvider;
 
 import java.util.ArrayList;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -51,13 +52,13 @@ class CurrencyConverterExchangeTest {
         server.enqueue(json("{\"USD_EUR\": 0.92}"));
         try (ConfigurableApplicationContext context = startWithKey()) {
             ExchangeProvider provider = context.getBean(ExchangeProvider.class);
-            assertThat(server.takeRequest().getPath()).isEqualTo("/api/v6/currencies?apiKey=k");
+            assertThat(server.takeRequest(5, TimeUnit.SECONDS).getPath()).isEqualTo("/api/v6/currencies?apiKey=k");
             assertThat(provider.supportedCurrencies()).containsExactlyInAnyOrder("EUR", "USD");
             assertThat(provider.isCurrencySupported("USD")).isTrue();
             assertThat(provider.isCurrencySupported("GBP")).isFalse();
 
             assertThat(provider.getRate("USD", "EUR")).isEqualTo(0.92);
-            assertThat(server.takeRequest().getPath()).isEqualTo("/api/v6/convert?compact=ultra&apiKey=k&q=USD_EUR");
+            assertThat(server.takeRequest(5, TimeUnit.SECONDS).getPath()).isEqualTo("/api/v6/convert?compact=ultra&apiKey=k&q=USD_EUR");
 
             PluginRegistry<ExchangeProvider, String> registry = PluginRegistry.of(
                 new ArrayList<>(context.getBeansOfType(ExchangeProvider.class).values()));
