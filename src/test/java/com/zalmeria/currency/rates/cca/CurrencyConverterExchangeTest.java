@@ -4,7 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.zalmeria.currency.rates.ExchangeProvider;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +61,7 @@ class CurrencyConverterExchangeTest {
             assertThat(server.takeRequest(5, TimeUnit.SECONDS).getPath()).isEqualTo("/api/v6/convert?compact=ultra&apiKey=k&q=USD_EUR");
 
             PluginRegistry<ExchangeProvider, String> registry = PluginRegistry.of(
-                new ArrayList<>(context.getBeansOfType(ExchangeProvider.class).values()));
+                List.copyOf(context.getBeansOfType(ExchangeProvider.class).values()));
             assertThat(registry.getPluginFor("currencyconverterapi")).containsSame(provider);
         }
     }
