@@ -1,5 +1,6 @@
 package com.zalmeria.currency.rates.cca;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
@@ -16,7 +17,7 @@ public class CurrencyConverterApiProperties {
      * The base URL for CCA exchange rates. Its placeholders are expanded from the params property
      * and the "from" and "to" currencies.
      */
-    private String baseUrl = "https://free.currencyconverterapi.com/api/v6/convert?q={query}&compact=ultra&apiKey={key}";
+    private String baseUrl = "https://free.currencyconverterapi.com/api/v6";
 
     /**
      * The API key to use when using the CCA API.
@@ -26,11 +27,11 @@ public class CurrencyConverterApiProperties {
     /**
      * A map of values used to expand the base URL placeholders.
      */
-    private Map<String, String> params;
+    private Map<String, String> params = new LinkedHashMap<>();
 
     /**
-     * The default URL has {query} and {key} placeholders. getRate adds only "from" and "to", so
-     * params must supply every other placeholder or expansion fails.
+     * The default URL is the API root, to which the request paths are appended. getRate adds only
+     * "from" and "to", so params must supply every other placeholder or expansion fails.
      */
     public String getBaseUrl() {
         return baseUrl;
@@ -41,8 +42,7 @@ public class CurrencyConverterApiProperties {
     }
 
     /**
-     * Null unless configured. getRate copies this map directly, so it has to be set before any
-     * rate lookup.
+     * Empty unless configured.
      */
     public Map<String, String> getParams() {
         return params;

@@ -78,6 +78,7 @@ class CurrencyConverterExchangeTest {
             assertThat(provider.getRate("USD", "EUR")).isNull();
             assertThat(provider.getRate("USD", "EUR")).isNull();
         }
+        assertThat(new CurrencyConverterExchange(new CurrencyConverterApiProperties()).getRate("USD", "EUR")).isNull();
     }
 
     @Test
