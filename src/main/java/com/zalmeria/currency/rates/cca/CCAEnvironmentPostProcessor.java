@@ -9,8 +9,6 @@ public class CCAEnvironmentPostProcessor extends ProviderEnvironmentPostProcesso
 
     @Override
     protected String getConfigurationFile() {
-        // Names the YAML resource whose properties this provider adds to the environment, per the
-        // class description.
         return "/cca.yml";
     }
 
