@@ -139,9 +139,9 @@ public class CurrencyConverterExchange implements ExchangeProvider {
 
     public Set<String> supportedCurrencies() {
         // Never returns null; the set is empty until a load succeeds.
-        Set<String> list = Optional.ofNullable(supportedCurrencies).orElse(Collections.emptySet());
-        log.trace("{}: return list of {} supported currencies", this.getName(), list.size());
-        return list;
+        Set<String> currencies = Optional.ofNullable(supportedCurrencies).orElse(Collections.emptySet());
+        log.trace("{}: return list of {} supported currencies", this.getName(), currencies.size());
+        return currencies;
     }
 
 }
